@@ -334,7 +334,7 @@ public class ShopManager {
             // Odstranit shop z aktivních
             ActiveShop removed = activeShops.remove(shop.getOwnerUUID());
             if (removed != null) {
-                plugin.getNpcManager().removeNPC(removed.getMobUuid());
+                plugin.getNpcManager().removeNPC(removed.getMobUuid(), removed);
                 plugin.getHologramManager().removeHologram(removed.getHologramId());
                 if (removed.getMobUuid() != null) {
                     mobToOwner.remove(removed.getMobUuid());
