@@ -23,18 +23,8 @@ public class ConfigurationSection {
         this.defaults = defaults;
     }
 
-    public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        collectKeys(map, "", deep, keys);
-        return keys;
-    }
-
-    private static void collectKeys(Map<?, ?> m, String prefix, boolean deep, Set<String> keys) {
-        for (Map.Entry<?, ?> e : m.entrySet()) {
-            keys.add(prefix + e.getKey());
-            if (deep && e.getValue() instanceof Map<?, ?> child) collectKeys(child, prefix + e.getKey() + ".", true, keys);
-        }
-    }
+    /** The keys directly in this section (the plug-in asks only for those). */
+    public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(map.keySet()); }
 
     public boolean contains(String path) { return get(path) != null; }
 

@@ -67,12 +67,11 @@ public class PluginManager {
 
     public PluginCommand getCommand(String label) { return commands.get(label.toLowerCase(Locale.ROOT)); }
 
-    /** From plugin.yml: true, false, op or notop; a permission no plug-in declares is for ops only. */
+    /** From plugin.yml: true, false or op; a permission no plug-in declares is for ops only. */
     public boolean hasDefaultPermission(String permission, boolean op) {
         return switch (permissionDefaults.getOrDefault(permission.toLowerCase(Locale.ROOT), "op")) {
             case "true" -> true;
             case "false" -> false;
-            case "notop", "not op", "!op" -> !op;
             default -> op;
         };
     }

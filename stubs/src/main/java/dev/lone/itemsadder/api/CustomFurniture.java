@@ -5,12 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 
 /** Furniture is an armor stand standing in the middle of its block. */
 public class CustomFurniture {
@@ -42,17 +39,10 @@ public class CustomFurniture {
         return furniture != null && furniture.entity.isValid() ? furniture : null;
     }
 
-    /** With dropItem, the furniture's item (paper named by its id) is dropped where it stood. */
+    /** The stand-in drops no item, whatever dropItem says. */
     public static void remove(Entity entity, boolean dropItem) {
-        CustomFurniture furniture = SPAWNED.remove(entity.getUniqueId());
+        SPAWNED.remove(entity.getUniqueId());
         entity.remove();
-        if (dropItem && furniture != null) {
-            ItemStack item = new ItemStack(Material.PAPER);
-            ItemMeta meta = item.getItemMeta();
-            meta.setDisplayName(furniture.namespacedId);
-            item.setItemMeta(meta);
-            entity.getWorld().dropItemNaturally(entity.getLocation(), item);
-        }
     }
 
     public Entity getEntity() { return entity; }
