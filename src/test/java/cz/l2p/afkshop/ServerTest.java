@@ -63,8 +63,13 @@ abstract class ServerTest {
     }
 
     @AfterEach
-    void stop() {
+    void stop() throws InterruptedException {
         if (server != null) server.run("stop");
+        // A sale still queued is written, or fails and leaves an H2 trace file, on the ledger's own
+        // thread: let it end before the temporary folder is deleted.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("L2PAFKShop-SalesLog")) thread.join(10_000);
+        }
     }
 
     static String[] lines(String[]... parts) {
