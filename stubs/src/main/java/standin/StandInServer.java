@@ -262,13 +262,11 @@ public class StandInServer {
         for (Player p : server.getOnlinePlayers()) p.sendMessage("<" + player.getName() + "> " + event.getMessage());
     }
 
-    /** Not cancelled: a barrel or chest opens its own inventory. */
+    /** Not cancelled: a barrel opens its own inventory. */
     private void rightClick(Player player, Block block) {
         if (!pass(new PlayerInteractEvent(player, Action.RIGHT_CLICK_BLOCK, block), "rightclick")) return;
-        String type = block.getType().name();
-        if (type.equals("BARREL") || type.equals("CHEST")) {
-            String title = type.charAt(0) + type.substring(1).toLowerCase(Locale.ROOT);
-            player.openInventory(containers.computeIfAbsent(block, b -> Bukkit.createInventory(null, 27, title)));
+        if (block.getType() == Material.BARREL) {
+            player.openInventory(containers.computeIfAbsent(block, b -> Bukkit.createInventory(null, 27, "Barrel")));
         }
     }
 

@@ -2,11 +2,9 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(true), STONE(true), DIRT(true), SHORT_GRASS(true), TALL_GRASS(true), SNOW(true), OAK_LOG(true),
-    OAK_SAPLING(true), BIRCH_SAPLING(true), BARREL(true), CHEST(true), LIME_WOOL(true), RED_WOOL(true),
-    GRAY_STAINED_GLASS_PANE(true), LIME_STAINED_GLASS_PANE(true), BARRIER(true),
-    BOOK(false), WRITABLE_BOOK(false), ARROW(false), PAPER(false), DIAMOND(false), EMERALD(false),
-    IRON_INGOT(false), BREAD(false);
+    AIR(true), STONE(true), SHORT_GRASS(true), TALL_GRASS(true), SNOW(true), OAK_LOG(true), OAK_SAPLING(true),
+    BARREL(true), LIME_WOOL(true), RED_WOOL(true), GRAY_STAINED_GLASS_PANE(true), LIME_STAINED_GLASS_PANE(true),
+    BARRIER(true), BOOK(false), WRITABLE_BOOK(false), ARROW(false), PAPER(false), DIAMOND(false);
 
     private final boolean block;
 

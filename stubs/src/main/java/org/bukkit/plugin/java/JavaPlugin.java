@@ -115,8 +115,7 @@ public abstract class JavaPlugin implements Plugin {
 
     /** A resource from the plug-in's own jar or classes directory, or null. */
     public InputStream getResource(String name) {
-        if (classLoader == null) return null;
-        URL url = classLoader instanceof URLClassLoader own ? own.findResource(name) : classLoader.getResource(name);
+        URL url = classLoader instanceof URLClassLoader own ? own.findResource(name) : null;
         if (url == null) return null;
         try {
             URLConnection connection = url.openConnection();
