@@ -165,7 +165,7 @@ public class GUIManager implements Listener {
             // reply reopen the same inventory with its items.
             if (setupGUI.isAwaitingPrice(player)) return; // prompted close, ignore
             if (confirmedSetup.remove(player.getUniqueId())) {
-                setupGUI.cleanup(player); // state only; items were handed to the shop
+                setupGUI.cleanup(player); // state only; items went to the shop or back to the owner
             } else {
                 returnSetupItems(player);
                 setupGUI.cleanup(player);
@@ -215,6 +215,8 @@ public class GUIManager implements Listener {
             player.sendMessage(plugin.msg(player, "shop-no-items"));
             return;
         }
+        // The priced items are in the entries now; the unpriced ones left go back to the owner.
+        returnSetupItems(player);
         // Allow on_close to treat this as intentional confirm, not return items path.
         confirmedSetup.add(player.getUniqueId());
         player.closeInventory();
@@ -242,13 +244,13 @@ public class GUIManager implements Listener {
     private void returnSetupItems(Player player) {
         Inventory inv = player.getOpenInventory().getTopInventory();
         if (inv == null) return;
-        // Only item slots 0-35 are returned. Leftovers that don't fit are dropped at the player's
-        // feet. Each slot is cleared so nothing is returned twice.
+        // Only item slots 0-35 are returned, without shop lore. Leftovers that don't fit are dropped
+        // at the player's feet. Each slot is cleared so nothing is returned twice.
         for (int i = 0; i < 36; i++) {
             ItemStack item = inv.getItem(i);
             if (item != null && item.getType() != Material.AIR) {
                 Map<Integer, ItemStack> leftover =
-                        player.getInventory().addItem(item.clone());
+                        player.getInventory().addItem(plugin.getShopManager().stripShopLore(item));
                 leftover.values().forEach(drop ->
                         player.getWorld().dropItemNaturally(player.getLocation(), drop));
                 inv.setItem(i, null);

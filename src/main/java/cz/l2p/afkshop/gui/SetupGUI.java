@@ -87,10 +87,13 @@ public class SetupGUI {
     }
 
     public void handlePriceInput(Player player, String input) {
-        // Removed first, so only one chat message is taken as a price. Invalid input ends the
-        // prompt without reopening the GUI.
+        // Removed first, so only one chat message is taken as a price. Invalid input reopens the
+        // GUI unchanged, so the item can be clicked again.
         Integer slot = awaitingPriceSlot.remove(player.getUniqueId());
         if (slot == null) return;
+        Inventory inv = openSetups.get(player.getUniqueId());
+        // The setup may have been cleaned up while waiting for chat.
+        if (inv == null) return;
 
         double price;
         try {
@@ -100,12 +103,9 @@ public class SetupGUI {
             if (!Double.isFinite(price) || price <= 0) throw new NumberFormatException();
         } catch (NumberFormatException e) {
             player.sendMessage(plugin.msg(player, "price-invalid"));
+            Bukkit.getScheduler().runTask(plugin, () -> player.openInventory(inv));
             return;
         }
-
-        Inventory inv = openSetups.get(player.getUniqueId());
-        // The setup may have been cleaned up while waiting for chat.
-        if (inv == null) return;
 
         prices.get(player.getUniqueId()).put(slot, price);
         refreshItemLore(player, inv, slot, price);
@@ -160,7 +160,10 @@ public class SetupGUI {
         player.sendMessage(plugin.msg(player, "price-prompt"));
     }
 
-    /** Builds ShopEntry list from priced items in the setup inventory. Returns null if no setup is open. */
+    /**
+     * Builds ShopEntry list from priced items in the setup inventory and takes them out of it, so
+     * only unpriced items are left there. Returns null if no setup is open.
+     */
     public java.util.List<ShopEntry> buildEntries(Player player) {
         Inventory inv = openSetups.get(player.getUniqueId());
         Map<Integer, Double> priceMap = prices.getOrDefault(player.getUniqueId(), new HashMap<>());
@@ -174,6 +177,7 @@ public class SetupGUI {
             // Items without a price are left out of the entries.
             if (price == null) continue;
             entries.add(new ShopEntry(item, price));
+            inv.setItem(i, null);
         }
         return entries;
     }

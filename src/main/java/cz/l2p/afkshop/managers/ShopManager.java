@@ -230,7 +230,7 @@ public class ShopManager {
         }
     }
 
-    private ItemStack stripShopLore(ItemStack item) {
+    public ItemStack stripShopLore(ItemStack item) {
         ItemStack copy = item.clone();
         ItemMeta meta = copy.getItemMeta();
         if (meta != null && meta.hasLore()) {
@@ -261,8 +261,8 @@ public class ShopManager {
 
     public boolean processPurchase(Player buyer, ActiveShop shop, ShopEntry entry, int amount) {
         // The checks run in order: availability, funds, then space. Each failure messages the
-        // buyer and returns before any money or stock moves.
-        if (!entry.canSell(amount)) {
+        // buyer and returns before any money or stock moves. A shop no longer open has nothing.
+        if (activeShops.get(shop.getOwnerUUID()) != shop || !entry.canSell(amount)) {
             buyer.sendMessage(plugin.msg(buyer, "item-not-available"));
             return false;
         }
@@ -274,7 +274,7 @@ public class ShopManager {
             return false;
         }
 
-        ItemStack toGive = entry.getItem();
+        ItemStack toGive = stripShopLore(entry.getItem());
         toGive.setAmount(amount);
         if (!hasInventorySpace(buyer, toGive)) {
             buyer.sendMessage(plugin.msg(buyer, "inventory-full"));
@@ -286,7 +286,7 @@ public class ShopManager {
         plugin.getEconomy().withdrawPlayer(buyer, totalPrice);
         plugin.getEconomy().depositPlayer(Bukkit.getOfflinePlayer(shop.getOwnerUUID()), totalPrice);
         entry.sell(amount);
-        buyer.getInventory().addItem(stripShopLore(toGive));
+        buyer.getInventory().addItem(toGive);
 
         // Uses the display name without colour codes if there is one, otherwise the material name.
         String itemName = getItemName(entry.getItem());
