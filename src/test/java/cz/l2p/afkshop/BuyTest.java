@@ -33,13 +33,13 @@ class BuyTest extends ServerTest {
             "chat bob 3", "money bob 1", "rightclick bob 2 65 2", "click bob 0", "click bob 10");
         assertHas(out, "Type the amount you want to buy in chat:", "[to bob] §cThat is not a valid positive number.",
             "[to bob] §cNot enough of that item is left.", "[to bob] §cYou need $2.50 to buy that.");
+        out = run("join carol", "money carol 100", "give carol DIAMOND 63", "give carol STONE 2240",
+            "rightclick carol 2 65 2", "click carol 0", "click carol 16", "chat carol 2", "show carol");
+        assertHas(out, "[to carol] §cYour inventory is full.", "slot 0: DIAMOND x63\n", "balance: $100.00");
+        assertLacks(out, "You bought");
         out = run("money bob 100", "give bob STONE 2240", "rightclick bob 2 65 2", "click bob 0", "click bob 22",
             "show bob", "click bob 0", "click bob 10", "show bob");
         assertHas(out, BROWSE_TITLE, "[to bob] §aYou bought 1x diamond", "slot 0: DIAMOND x9\n", "balance: $97.50");
-        out = run("join carol", "money carol 100", "give carol STONE 2304", "rightclick carol 2 65 2", "click carol 0",
-            "click carol 10", "show carol");
-        assertHas(out, "[to carol] §cYour inventory is full.", "balance: $100.00");
-        assertLacks(out, "You bought");
         out = run("rightclick bob 2 65 2", "click bob 0", "cmd alice /shopstop", "click bob 10", "show bob", "show alice");
         assertHas(out, "[to bob] §cNot enough of that item is left.", "slot 0: DIAMOND x9\n", "balance: $97.50",
             "slot 0: DIAMOND x1\n  balance: $22.50");

@@ -11,6 +11,7 @@ import java.sql.Statement;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Records each sale as a row in an H2 file database. All inserts run on one daemon thread, so they
@@ -107,8 +108,14 @@ public class H2SalesLogger implements SalesLogger {
 
     @Override
     public void shutdown() {
-        // Rejects further submissions, then closes the shared connection.
+        // Rejects further submissions, waits for the queued inserts, then closes the shared
+        // connection.
         executor.shutdown();
+        try {
+            executor.awaitTermination(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         try {
             if (connection != null && !connection.isClosed()) {
                 connection.close();

@@ -224,6 +224,11 @@ public class GUIManager implements Listener {
         boolean opened = plugin.getShopManager().openShop(player, entries);
         if (!opened) {
             confirmedSetup.remove(player.getUniqueId());
+            // The priced items are in the entries, so they go back to the owner here.
+            for (ShopEntry entry : entries) {
+                player.getInventory().addItem(plugin.getShopManager().stripShopLore(entry.getItem())).values()
+                        .forEach(drop -> player.getWorld().dropItemNaturally(player.getLocation(), drop));
+            }
         }
         if (!opened) {
             player.sendMessage(plugin.msg(player, "shop-already-open"));

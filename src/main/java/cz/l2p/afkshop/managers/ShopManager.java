@@ -411,9 +411,11 @@ public class ShopManager {
 
     private boolean hasInventorySpace(Player player, ItemStack item) {
         // Probes for space by really adding a clone and then removing it again. A partial fit is
-        // removed too and reports false.
+        // removed too and reports false. addItem may change the clone's amount, so the amount
+        // removed is what was added: the item's amount less any leftover.
         ItemStack test = item.clone();
         Map<Integer, ItemStack> leftover = player.getInventory().addItem(test);
+        test.setAmount(item.getAmount() - (leftover.isEmpty() ? 0 : leftover.get(0).getAmount()));
         if (!leftover.isEmpty()) {
             player.getInventory().removeItem(test);
             return false;
