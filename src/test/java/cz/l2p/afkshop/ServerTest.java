@@ -63,13 +63,8 @@ abstract class ServerTest {
     }
 
     @AfterEach
-    void stop() throws InterruptedException {
+    void stop() {
         if (server != null) server.run("stop");
-        // A sale still queued is written, or fails and leaves an H2 trace file, on the ledger's own
-        // thread: let it end before the temporary folder is deleted.
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("L2PAFKShop-SalesLog")) thread.join(10_000);
-        }
     }
 
     static String[] lines(String[]... parts) {
