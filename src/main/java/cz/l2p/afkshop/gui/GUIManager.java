@@ -210,7 +210,7 @@ public class GUIManager implements Listener {
 
     private void handleSetupConfirm(Player player) {
         // Entries must be built while the setup inventory is still tracked, before cleanup.
-        java.util.List<ShopEntry> entries = setupGUI.buildEntries(player);
+        List<ShopEntry> entries = setupGUI.buildEntries(player);
         if (entries == null || entries.isEmpty()) {
             player.sendMessage(plugin.msg(player, "shop-no-items"));
             return;

@@ -47,7 +47,7 @@ public class SetupGUI {
     public void open(Player player) {
         Inventory inv = Bukkit.createInventory(null, 45, setupTitle(player));
 
-        java.util.List<String> lore = plugin.getLanguageManager().setupInstructions(player);
+        List<String> lore = plugin.getLanguageManager().setupInstructions(player);
         if (lore.isEmpty()) {
             // Built-in instructions when the language provides none.
             lore = Arrays.asList(
@@ -120,7 +120,7 @@ public class SetupGUI {
         if (item == null || item.getType() == Material.AIR) return;
         ItemMeta meta = item.getItemMeta();
         if (meta == null) return;
-        java.util.List<String> lore = meta.hasLore() ? new java.util.ArrayList<>(meta.getLore()) : new java.util.ArrayList<>();
+        List<String> lore = meta.hasLore() ? new ArrayList<>(meta.getLore()) : new ArrayList<>();
         // Earlier price lines are removed so repricing replaces them instead of stacking. These
         // lines stay on the item that goes into the shop entry.
         lore.removeIf(SetupGUI::isShopLoreLine);
@@ -164,12 +164,12 @@ public class SetupGUI {
      * Builds ShopEntry list from priced items in the setup inventory and takes them out of it, so
      * only unpriced items are left there. Returns null if no setup is open.
      */
-    public java.util.List<ShopEntry> buildEntries(Player player) {
+    public List<ShopEntry> buildEntries(Player player) {
         Inventory inv = openSetups.get(player.getUniqueId());
         Map<Integer, Double> priceMap = prices.getOrDefault(player.getUniqueId(), new HashMap<>());
         if (inv == null) return null;
 
-        java.util.List<ShopEntry> entries = new java.util.ArrayList<>();
+        List<ShopEntry> entries = new ArrayList<>();
         for (int i = 0; i < 36; i++) {
             ItemStack item = inv.getItem(i);
             if (item == null || item.getType() == Material.AIR) continue;
@@ -191,7 +191,7 @@ public class SetupGUI {
         awaitingPriceSlot.remove(player.getUniqueId());
     }
 
-    private ItemStack makeItem(Material mat, String name, java.util.List<String> lore) {
+    private ItemStack makeItem(Material mat, String name, List<String> lore) {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {

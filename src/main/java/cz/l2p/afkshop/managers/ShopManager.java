@@ -364,13 +364,13 @@ public class ShopManager {
      * The two relative offsets cancel, so blockBelow is the shop location's own block. For
      * example, a shop at y=64 matches clicks at y=64 and y=65 in the same world and column.
      */
-    public ActiveShop getShopByDisplayBlock(org.bukkit.block.Block clickedBlock) {
+    public ActiveShop getShopByDisplayBlock(Block clickedBlock) {
         if (clickedBlock == null || clickedBlock.getWorld() == null) return null;
         for (ActiveShop shop : activeShops.values()) {
             Location loc = shop.getLocation();
             if (loc == null || loc.getWorld() == null) continue;
-            org.bukkit.block.Block displayBlock = loc.getBlock().getRelative(0, 1, 0);
-            org.bukkit.block.Block blockBelow = displayBlock.getRelative(0, -1, 0);
+            Block displayBlock = loc.getBlock().getRelative(0, 1, 0);
+            Block blockBelow = displayBlock.getRelative(0, -1, 0);
             if (clickedBlock.getWorld().equals(displayBlock.getWorld()) &&
                     clickedBlock.getLocation().getBlockX() == displayBlock.getLocation().getBlockX() &&
                     clickedBlock.getLocation().getBlockY() == displayBlock.getLocation().getBlockY() &&
