@@ -268,8 +268,8 @@ public class L2PAFKShop extends JavaPlugin {
 
     /** Message shortcut without a sender. */
     public String msg(String key, String... replacements) {
-        // The cast selects the sender overload explicitly and passes no sender.
-        return msg((CommandSender) null, key, replacements);
+        // Goes to the sender overload with no sender, so the text comes in the default language.
+        return msg(null, key, replacements);
     }
 
     /** GUI-string shortcut for a specific player. */

@@ -104,8 +104,7 @@ public class GUIManager implements Listener {
             // Clicks in the player's own inventory stay uncancelled so items can be moved into
             // setup slots.
             if (slotInTop < 0) return;
-            int slot = slotInTop;
-            if (slot < 36) {
+            if (slotInTop < 36) {
                 // Item slots: clicking an item with an empty cursor prompts for its price
                 if (event.getAction().name().contains("PICKUP")
                         || event.getAction().name().contains("PLACE")) {
@@ -114,16 +113,16 @@ public class GUIManager implements Listener {
                             && event.getCursor() != null
                             && event.getCursor().getType() == Material.AIR) {
                         event.setCancelled(true);
-                        setupGUI.handleItemClick(player, slot);
+                        setupGUI.handleItemClick(player, slotInTop);
                     }
                 }
                 return;
             }
             // GUI control slots
             event.setCancelled(true);
-            if (slot == SetupGUI.CONFIRM_SLOT) {
+            if (slotInTop == SetupGUI.CONFIRM_SLOT) {
                 handleSetupConfirm(player);
-            } else if (slot == SetupGUI.CANCEL_SLOT) {
+            } else if (slotInTop == SetupGUI.CANCEL_SLOT) {
                 player.closeInventory();
             }
             return;
@@ -238,7 +237,6 @@ public class GUIManager implements Listener {
     private static String titleString(Object title) {
         // Never returns null, so later null checks on titles always pass.
         if (title == null) return "";
-        if (title instanceof String) return (String) title;
         return title.toString();
     }
 

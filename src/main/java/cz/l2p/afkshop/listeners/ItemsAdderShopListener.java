@@ -60,13 +60,12 @@ public class ItemsAdderShopListener implements Listener {
                 player.sendMessage(plugin.msg(player, "shop-own-click"));
                 return;
             }
-            ActiveShop finalShop = shop;
             // The GUI is opened by a scheduled task on the next server tick rather than inside
             // event dispatch.
             new BukkitRunnable() {
                 @Override
                 public void run() {
-                    plugin.getGuiManager().openBrowse(player, finalShop);
+                    plugin.getGuiManager().openBrowse(player, shop);
                 }
             }.runTask(plugin);
         } catch (Exception ignored) {

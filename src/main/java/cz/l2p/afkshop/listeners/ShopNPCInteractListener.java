@@ -41,12 +41,11 @@ public class ShopNPCInteractListener implements Listener {
             player.sendMessage(plugin.msg(player, "shop-own-click"));
             return;
         }
-        ActiveShop finalShop = shop;
         // The GUI opens on the next tick, after the cancelled interaction has finished.
         new BukkitRunnable() {
             @Override
             public void run() {
-                plugin.getGuiManager().openBrowse(player, finalShop);
+                plugin.getGuiManager().openBrowse(player, shop);
             }
         }.runTask(plugin);
     }
