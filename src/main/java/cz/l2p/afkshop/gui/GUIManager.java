@@ -216,7 +216,7 @@ public class GUIManager implements Listener {
         }
         // The priced items are in the entries now; the unpriced ones left go back to the owner.
         returnSetupItems(player);
-        // Allow on_close to treat this as intentional confirm, not return items path.
+        // Lets onInventoryClose treat this close as the confirm, not as a cancel that returns items.
         confirmedSetup.add(player.getUniqueId());
         player.closeInventory();
         setupGUI.cleanup(player);
@@ -228,8 +228,6 @@ public class GUIManager implements Listener {
                 player.getInventory().addItem(plugin.getShopManager().stripShopLore(entry.getItem())).values()
                         .forEach(drop -> player.getWorld().dropItemNaturally(player.getLocation(), drop));
             }
-        }
-        if (!opened) {
             player.sendMessage(plugin.msg(player, "shop-already-open"));
         }
     }
